@@ -1,0 +1,222 @@
+package com.mirotia.irpdwkjz.feedback
+
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import com.dh.bus.goldbee.R
+import com.viewmodel.feedback.FeedbackViewModel
+import com.app.ui.base.BaseActivity
+import com.network.bean.FeedbackRequest
+
+import lib.common.util.SpUtils
+import lib.common.util.StringUtils
+import lib.common.util.DeviceUtils
+import lib.common.util.AppUtils
+import lib.common.util.StatusBarUtils
+import lib.common.util.ErrorReporter
+import lib.view.util.ViewUtils
+
+import u317dou41bu418u416u416u265u25bcp.u265u25btbu3bdutku2b0i.qezqu416.u317cu3bdusu317b_2
+import u317dou41bu418u416u416u265u25bcp.pbqo.u265u25btbu3bdutku2b0i.qezqu416.u3189xcu3187u317bu317dztu255gv.qezqu416.qezqu416
+
+/**
+ * 意见建议页面
+ */
+class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
+    var dialog: Dialog? = null
+
+    //反馈类型
+    var feedbackType: Int = 1
+
+    /**
+     * Both flags are set to true on every pause, whether or not feedback was sent, and before the
+     * base class pause runs.
+     */
+    override fun onPause() {
+        SpUtils.put("isFirst",true)
+        SpUtils.put("isFirstMine",true)
+        super.onPause()
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131492955
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
+        StatusBarUtils.applyStatusBarPadding(this, rl_top)
+        StatusBarUtils.initStatusBar(this)
+        if (intent != null) {
+            // Only 11 switches to the complaint title and shifts fl_n_a. A missing extra reads as
+            // 0 and gets the feedback title.
+            val jubao = intent.getIntExtra("jubao_type", 0)
+            if (jubao == 11) {
+                findViewById<TextView>(R.id.tv_title).text = "投诉举报"
+                val fl_n_a = findViewById<FrameLayout>(R.id.fl_n_a)
+                ViewUtils.adjustTopMargin(this, fl_n_a)
+            } else {
+                findViewById<TextView>(R.id.tv_title).text = "意见反馈"
+            }
+        }
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        val editText = findViewById<EditText>(R.id.et_idea)
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                // 输入前的文本变化
+            }
+
+            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                // 输入过程中的文本变化
+                if (findViewById<EditText>(R.id.et_idea).getText().length >= 200) {
+                    ErrorReporter.showToast("已达到最大输入限制")
+                }
+            }
+
+            override fun afterTextChanged(editable: Editable) {
+                // 输入后的文本变化
+            }
+        })
+
+        val et_phone = findViewById<EditText>(R.id.et_phone)
+        et_phone.addTextChangedListener(PhoneTextWatcher())
+        // Type codes are rb_gz 3, rb_jy 1, rb_ts 2 and rb_qt 99. The checked button gets color
+        // 2131099701 and the other three get 2131099704.
+        findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
+            when (checkedId) {
+                R.id.rb_gz -> {
+                    feedbackType = 3
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099701));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                }
+
+                R.id.rb_jy -> {
+                    feedbackType = 1
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099701));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                }
+
+                R.id.rb_ts -> {
+                    feedbackType = 2
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099701));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                }
+
+                R.id.rb_qt -> {
+                    feedbackType = 99
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
+                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099701));
+                }
+            }
+        }
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+
+
+        findViewById<TextView>(R.id.tv_commit).setOnClickListener {
+            // The phone is checked before the content, so a bad number is reported first. It
+            // counts raw characters, not digits, so spaces count toward the 11.
+            if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11) {
+                ErrorReporter.showToast("请输入正确的手机号码")
+                return@setOnClickListener
+            }
+
+            // Trimming drops spaces and control characters at both ends, so content of only
+            // whitespace is rejected.
+            val idea = findViewById<EditText>(R.id.et_idea).getText().toString().trim { it <= ' ' }
+            if (StringUtils.isBlank(idea)) {
+                ErrorReporter.showToast("反馈内容或者联系人不能为空")
+                return@setOnClickListener
+            }
+
+            // The length test uses the untrimmed text, so the value sent can be shorter than 11
+            // when the input had spaces at its ends.
+            val phone = findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' }
+            if (StringUtils.isBlank(phone) || findViewById<EditText>(R.id.et_phone)
+                    .getText().toString().length != 11
+            ) {
+                ErrorReporter.showToast("反馈内容或者联系人不能为空")
+                return@setOnClickListener
+            }
+
+            val feedbackRequest = FeedbackRequest()
+            // Every request carries this fixed source tag along with the app version and device
+            // id.
+            feedbackRequest.appSource = "jfgj"
+            feedbackRequest.appVersion = AppUtils.getVersionName()
+            feedbackRequest.deviceId = DeviceUtils.getDeviceId()
+            feedbackRequest.content = idea
+            feedbackRequest.contactInformation = phone
+            feedbackRequest.feedbackType = feedbackType
+            viewModel.submitFeedback(feedbackRequest)
+        }
+        findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {
+            showFeedbackDialog()
+        }
+    }
+
+    override fun createViewModel(): FeedbackViewModel {
+        return qezqu416.ɥɛtbνutkʰi(this, FeedbackViewModel::class, null, null)
+    }
+
+    override fun observeViewModel() {
+        // Every emitted result, including null, is shown as a toast and then the page closes.
+        viewModel.getSubmitResult().observe(this) { result: String? ->
+            ErrorReporter.showToast(result)
+            finish()
+        }
+    }
+
+    /**
+     * 弹出对话框
+     */
+    fun showFeedbackDialog() {
+        // One dialog is kept and reused; its layout and listeners are set again on each call.
+        if (dialog == null) {
+            dialog = Dialog(this, 2131820777)
+        }
+        dialog!!.setContentView(2131492956)
+        val close = dialog!!.findViewById<View>(R.id.iv_close)
+        close.setOnClickListener { v: View? -> dialog!!.dismiss() }
+
+        val copyQQNumTv = dialog!!.findViewById<View>(R.id.tv_copy_qq_num)
+        copyQQNumTv.setOnClickListener { v: View? ->
+            // 复制联系号码
+            val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            // The clipboard gets this fixed text under the label "Label".
+            val clipData = ClipData.newPlainText("Label", "123456789")
+            clipboardManager.setPrimaryClip(clipData)
+            Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
+        }
+
+        dialog!!.setCanceledOnTouchOutside(true)
+        dialog!!.show()
+    }
+
+    override fun initView() {}
+}

@@ -1,0 +1,71 @@
+package com.mirotia.irpdwkjz.iusiad.qetkduhup
+
+import androidx.appcompat.widget.AppCompatImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.weather.location.favorite.helper.LocationHelper
+import app.weather.location.favorite.model.FavoriteItem
+
+/**
+ *  收藏适配器
+ */
+class FavoriteAdapter(list: MutableList<FavoriteItem>) :
+    BaseQuickAdapter<FavoriteItem, BaseViewHolder>(R.layout.item_location_info_card) {
+
+    @JvmField
+    var itemClickCallback: ((FavoriteItem) -> Unit)? = null
+
+    @JvmField
+    var collectClickCallback: ((FavoriteItem, Int) -> Unit)? = null
+
+    fun setOnItemClick(callback: ((FavoriteItem) -> Unit)?) {
+        itemClickCallback = callback
+    }
+
+    override fun convert(holder: BaseViewHolder, item: FavoriteItem) {
+        try {
+            // Keeps the text before the first "(", e.g. "Paris (FR)" shows "Paris " with the
+            // trailing space. A null title sets null text.
+            val cityName = item.title?.split("(")?.get(0)
+            holder.setText(R.id.item_tv_city_name, cityName)
+        } catch (e: Exception) {
+            holder.setText(R.id.item_tv_city_name, item.title)
+        }
+
+        holder.setText(R.id.item_tv_weather, item.subtitle)
+        holder.setText(R.id.item_tv_temp, item.detail)
+
+        holder.setText(R.id.item_tv_temp, item.detail)
+
+        // 设置点击事件
+        holder.itemView.setOnClickListener {
+            itemClickCallback?.invoke(item)
+        }
+
+        val favoriteImageView = holder.getView<AppCompatImageView>(R.id.item_iv_favorite)
+        // Null name or code is passed on as an empty string.
+        val isCollected = LocationHelper.isCollected(
+            item.regionName ?: "",
+            item.regionCode ?: ""
+        )
+        // 设置初始收藏状态
+        favoriteImageView.setImageResource(
+            if (isCollected) R.mipmap.collection_sel else R.mipmap.collection_normal
+        )
+
+        // 设置收藏按钮点击事件
+        favoriteImageView.setOnClickListener {
+            // Uses the state read at bind time: 1 if collected then, otherwise 2. The row must be
+            // rebound for the icon and code to change.
+            if (isCollected) {
+                collectClickCallback?.invoke(item, 1)
+            } else {
+                collectClickCallback?.invoke(item, 2)
+            }
+        }
+    }
+
+    fun setOnCollectClick(callback: ((FavoriteItem, Int) -> Unit)?) {
+        collectClickCallback = callback
+    }
+}
