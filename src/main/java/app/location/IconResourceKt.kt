@@ -1,6 +1,7 @@
 package app.location
 
 import androidx.annotation.DrawableRes
+import com.dh.bus.goldbee.R
 
 // 将状况码映射为对应的图标资源 id
 @DrawableRes

@@ -14,6 +14,7 @@ import java.util.Observable
 import java.util.Observer
 import kotlin.LazyThreadSafetyMode
 import app.common.util.CityUtils
+import com.common.location.helper.CitySelection
 
 class LocationHelper private constructor() : Observable() {
 
@@ -26,7 +27,7 @@ class LocationHelper private constructor() : Observable() {
             // 0代表定位成功
             if (it.errorCode == 0) {
                 Log.e("LocationUtils", "province:" + it.province + "=" + "city:" + it.city + "=" + "cityCode:" + it.cityCode + "=" + "district" + it.district)
-                LocationCache.saveCity(it.city)
+                CitySelection.saveCity(it.city)
                 // A fix with errorCode 0 but no adCode is still reported as a failure, yet its
                 // city was already cached on the line above.
                 if (TextUtils.isEmpty(it.adCode)) {

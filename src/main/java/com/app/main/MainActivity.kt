@@ -15,8 +15,8 @@ import com.app.main.city.HomeFragment
 import com.app.main.base.BaseActivity2
 import com.app.main.tabtwo.TabTwoFragment
 import com.mirotia.irpdwkjz.whjcjpio.TabThreeFragment
-import util.message.common.ErrorReporter
-import util.view.common.ViewUtils
+import core.common.util.ErrorReporter
+import com.common.view.ViewUtils
 
 /**
  * Hosts four tabs in R.id.container. Each tab's fragment is created on its first selection and
@@ -117,8 +117,8 @@ class MainActivity : BaseActivity2() {
             lastBackPressTime = currentTime
             return
         } else {
-            // The exit is handed to ViewUtils.handleExit, with finish as the callback.
-            ViewUtils.handleExit(this) { this@MainActivity.finish() }
+            // The exit is handed to ViewUtils.runAction, with finish as the callback.
+            ViewUtils.runAction(this) { this@MainActivity.finish() }
         }
     }
 

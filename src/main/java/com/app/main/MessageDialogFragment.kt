@@ -28,6 +28,12 @@ class MessageDialogFragment : DialogFragment() {
         tvMessage.text = getString(messageResId ?: R.string.please_wait)
     }
 
+    /** State 3: locating ended without a city; the message leaves its waiting text. */
+    fun setState(state: Int) {
+        if (state == 3) messageResId = R.string.city_locate_failed
+        view?.findViewById<TextView>(R.id.tvMessage)?.text = getString(messageResId ?: R.string.please_wait)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

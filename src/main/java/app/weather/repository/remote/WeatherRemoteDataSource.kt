@@ -2,7 +2,7 @@ package app.weather.repository.remote
 
 import android.util.Log
 import app.common.util.CoroutineRunner
-import app.common.util.ErrorReporter
+import core.common.util.ErrorReporter
 import app.remote.api.ApiFactory
 import com.data.model.FeedbackRequest
 import com.data.model.NetworkResult
@@ -27,7 +27,7 @@ class WeatherRemoteDataSource {
         } else {
             // Unlike the feedback path, a failed weather request is also sent to ErrorReporter
             // before the Error is returned.
-            ErrorReporter.report(postResponse.message)
+            ErrorReporter.show(postResponse.message)
 
             return NetworkResult.Error(IOException("Failed to get weather" + postResponse.message))
         }

@@ -30,7 +30,7 @@ import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
 import com.dh.bus.goldbee.R
 import com.busapp.main.activity.adapter.StationAdapter
-import com.busapp.main.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 
 import org.greenrobot.eventbus.EventBus
 
@@ -43,7 +43,7 @@ import core.common.util.ClickUtils
 import core.common.util.ErrorReporter
 import core.common.util.SpUtils
 import core.common.util.StatusBarUtils
-import core.ui.util.ViewUtils
+import com.common.view.ViewUtils
 
 /**
  * Shows one bus line looked up by id and city code. It sets the title and end stations, draws the
@@ -55,13 +55,13 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
     private val routeType: Int = 1
     private var busLineId: String? = null
     private var cityCode: String? = null
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return 2131492903
     }
 
     override fun initTopBar() {
-        StatusBarUtils.fitTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setStatusBarStyle(this)
+        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.setLightStatusBar(this, true)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         findViewById<RecyclerView>(R.id.re_bus_station).adapter = stationAdapter
         ClickUtils.setOnClick(findViewById<AppCompatImageView>(R.id.im_direction_reveral), object : ClickUtils.Callback {
             override fun onClick() {
-                ViewUtils.runReverse(this@BusLineDetailActivity) {
+                ViewUtils.runAction(this@BusLineDetailActivity) {
                     // An empty list (nothing found yet) leaves the labels and adapter unchanged.
                     if (stationNames.size > 0) {
                         findViewById<AppCompatTextView>(R.id.tv_start).text = stationNames[stationNames.size - 1]
@@ -102,7 +102,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         })
         ClickUtils.setOnClick(findViewById<AppCompatImageView>(R.id.im_collect), object : ClickUtils.Callback {
             override fun onClick() {
-                ViewUtils.runCollect(this@BusLineDetailActivity) { toggleCollection() }
+                ViewUtils.runAction(this@BusLineDetailActivity) { toggleCollection() }
             }
         })
     }
@@ -228,7 +228,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
                             if (path.steps.size == 1) {
                                 for (bus in step.busLines) {
                                     if (bus.busLineId == busLineId) {
-                                        for (station in step.busLine.passStations) {
+                                        for (station in bus.passStations) {
                                             stationNames.add(station.busStationName)
                                         }
                                         break

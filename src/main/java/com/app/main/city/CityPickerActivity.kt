@@ -22,24 +22,24 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.citylist.adapter.CityListAdapter
 import com.dh.bus.goldbee.R
-import com.address.viewmodel.AddressViewModel
+import com.weatherapp.viewmodel.AddressViewModel
 import com.mirotia.irpdwkjz.iusiad.qetkduhup.CityPagerAdapter
 import com.mirotia.irpdwkjz.iusiad.qetkduhup.RegionAdapter
 import com.app.main.city.dialog.GpsSettingsDialog
-import com.app.main.city.dialog.LoadingDialogFragment
+import com.app.main.MessageDialogFragment
 import com.app.main.base.BaseActivity
 import com.widget.sidebar.SideLetterBar
 import com.location.model.AddressItem
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.common.utils.AddressRepository
-import com.common.utils.ClickUtils
-import com.common.utils.ErrorReporter
+import core.common.util.ClickUtils
+import core.common.util.ErrorReporter
 import com.common.utils.JsonUtils
 import com.common.utils.LogUtils
 import com.common.utils.NetworkUtils
-import com.common.utils.SpUtils
-import com.common.utils.StatusBarUtils
+import core.common.util.SpUtils
+import core.common.util.StatusBarUtils
 import com.common.location.event.LocationEvent
 import com.common.location.helper.CitySelection
 import app.location.LocationHelper
@@ -52,7 +52,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
     private var headerView: View? = null
     private val handler = Handler(Looper.getMainLooper())
     private var isShowLoading = false
-    private var loadingDialog: LoadingDialogFragment? = null
+    private var loadingDialog: MessageDialogFragment? = null
     private var layoutManager: LinearLayoutManager?=null
     private var cityListAdapter: CityListAdapter?=null
     private var keyType = 1
@@ -88,18 +88,18 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
                 headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = "定位失败"
             } else {
                 headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = "GPS未打开"
-                ErrorReporter.report("请打开系统定位开关")
+                ErrorReporter.show("请打开系统定位开关")
                 showGpsSettingsDialog()
             }
         } else {
             headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = "无网络连接"
-            ErrorReporter.report("请连接网络")
+            ErrorReporter.show("请连接网络")
         }
         // This runs on every branch. It does nothing if the loading dialog was never shown.
         loadingDialog?.setState(3)
     }
     fun updateSearchResults(address: List<AddressItem>) {
-        adapter.setData(address )
+        adapter.setList(address )
 
     }
 
@@ -107,7 +107,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
         val gpsSettingsDialog = GpsSettingsDialog()
         gpsSettingsDialog.setOnActionListener(object : GpsSettingsDialog.OnActionListener {
             override fun onManualSelect() {
-                ErrorReporter.report("请手动选择城市")
+                ErrorReporter.show("请手动选择城市")
             }
             override fun onOpenSettings() {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -136,7 +136,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("isFirst1", true)
         val toolbar: LinearLayout = findViewById(R.id.toolbar)
-        StatusBarUtils.applyToolbar(this, toolbar)
+        StatusBarUtils.setStatusBarPadding(this, toolbar)
         // A missing extra defaults to 1. The value is handed to the CityFragment below.
         val keyType = intent.getIntExtra("keyType", 1)
         this.keyType = keyType
@@ -205,7 +205,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
         }
 
         // The matching deleteObserver call is in onBackPressed.
-        LocationHelper.getInstance().addLocationObserver(locationObserver)
+        LocationHelper.instance.registerObserver(locationObserver)
 
         viewpagerAdapter = CityPagerAdapter(
             this,
@@ -219,14 +219,14 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
             viewpagerAdapter
 
         val tvCancel = findViewById<TextView>(R.id.tvCancel)
-        ClickUtils.setOnClick(tvCancel, onClickListener = object : ClickUtils.OnClickListener {
+        ClickUtils.setOnClick(tvCancel, onClickListener = object : ClickUtils.Callback {
             override fun onClick() {
                 onBackPressed()
             }
         })
         val tvLocationFailed = headerView?.findViewById<TextView>(R.id.tvLocationFailed)
         tvLocationFailed?.let {
-            ClickUtils.setOnClick(it, onClickListener = object : ClickUtils.OnClickListener {
+            ClickUtils.setOnClick(it, onClickListener = object : ClickUtils.Callback {
                 override fun onClick() {
                     if (hasLocationPermissions()) {
                         startLocating()
@@ -278,7 +278,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
                     // Bare generic words are rejected before searching. The previous results stay
                     // on screen.
                     if ("中国" == s.toString() || "省" == s.toString() || "市" == s.toString()|| "区" == s.toString()|| "县" == s.toString()){
-                        ErrorReporter.report("请输入具体城市名称")
+                        ErrorReporter.show("请输入具体城市名称")
                                 return
                     }
                     adapter.setSearchText(s.toString())
@@ -296,7 +296,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
 
     }
     override fun onBackPressed() {
-        LocationHelper.getInstance().deleteObserver(locationObserver)
+        LocationHelper.instance.deleteObserver(locationObserver)
         finish()
     }
 
@@ -314,7 +314,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
     private fun showLoadingDialog() {
         // A single dialog instance is created once and reused on later locating attempts.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogFragment()
+            loadingDialog = MessageDialogFragment()
         }
         loadingDialog?.apply { show(supportFragmentManager, "") }
     }
@@ -326,7 +326,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
     private fun startLocating() {
         showLoadingDialog()
         isShowLoading = true
-        LocationHelper.getInstance().restartLocation()
+        LocationHelper.instance.restartLocation()
     }
 
     // Permission handling functions
@@ -361,7 +361,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
         val permissions = ViewUtils.getLocationPermissions()
         // Request code 3, with retryLocating passed as the callback.
         ViewUtils.requestPermissions(this,
-            3, *permissions, ::retryLocating)
+            3, permissions, ::retryLocating)
     }
 
     companion object {
@@ -380,14 +380,14 @@ private val locationObserver = object : Observer {
 
         val locationInfo = o as LocationHelper
 
-        when (locationInfo.getLocationInfo().state) {
+        when (locationInfo.locationInfo.state) {
             // Only state 1 fills the label with the located city, posts LocationEvent(1) and
             // closes the screen. Every other state falls through to updateLocationStatus.
             1 -> {
                 // While ClickUtils.isFastClick() reports true, the update is dropped without
                 // posting or finishing.
                 if (!ClickUtils.isFastClick()) {
-                    headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = locationInfo.getLocationInfo().city
+                    headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = locationInfo.locationInfo.city
                     EventBus.getDefault().post(LocationEvent(1))
                     finish()
                 }

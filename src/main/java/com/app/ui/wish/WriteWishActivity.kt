@@ -16,20 +16,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dh.bus.goldbee.R
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.app.ui.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import java.text.SimpleDateFormat
-import common.util.core.ClickUtils
-import common.util.core.DateUtils
-import common.util.core.ErrorReporter
-import common.util.core.SpUtils
-import common.util.core.StatusBarUtils
-import common.util.core.TimeUtils
+import core.common.util.ClickUtils
+import core.diary.module.data.store.Diary
+import core.common.util.ErrorReporter
+import core.common.util.SpUtils
+import core.common.util.StatusBarUtils
+import core.app.bus.feature.data.TimeUtils
 import common.wish.core.feature.DatePickDialog
 import common.wish.core.feature.DeleteDialog
 import common.wish.core.feature.TagInputDialog
 import common.wish.core.feature.bean.WishBean
 import common.wish.core.feature.WishManager
-import common.view.core.ViewUtils
+import com.common.view.ViewUtils
 
 class WriteWishActivity : BaseActivity2() {
     var isEditing = false
@@ -44,7 +44,7 @@ class WriteWishActivity : BaseActivity2() {
     val tags: MutableList<String> = ArrayList()
     var writeDate = ""
     var content: String? = ""
-    var defaultDate: IntArray = DateUtils.getDefaultDate()
+    var defaultDate: IntArray = Diary.defaultDate()
     companion object {
         // Hand-off slot filled by start() before the activity launches; initData and saveWish read
         // and write this same object, and an id of 0 marks a new wish.
@@ -92,7 +92,7 @@ class WriteWishActivity : BaseActivity2() {
     private fun onTagItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.iv_close -> {
-                ViewUtils.runAction(this) { tagAdapter?.lㆃㆉi(position) }
+                ViewUtils.runAction(this) { tagAdapter?.removeAt(position) }
             }
             R.id.tv_use -> {
                 ViewUtils.runAction(this) {
@@ -126,6 +126,7 @@ class WriteWishActivity : BaseActivity2() {
     }
 
 
+    @JvmName("readWishId")
     fun getWishId(): Int {
         return SpUtils.getInt("wish_id")
     }
@@ -142,14 +143,14 @@ class WriteWishActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirstWish", true)
-        StatusBarUtils.setPaddingTop(this, findViewById<RelativeLayout>(R.id.rl_write_top));
+        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top));
         findViewById<RecyclerView>(R.id.rv_tag).layoutManager = FlexboxLayoutManager(this)
         tagAdapter = TagAdapter(this, 1)
         findViewById<RecyclerView>(R.id.rv_tag).adapter = tagAdapter
         // "add" is a placeholder entry that opens the tag input when tapped; it is not a real tag.
         tags.add("add")
-        tagAdapter?.Ёvㅻkʰmνu(tags)
-        tagAdapter?.jɛumЙ { adapter, view, position -> onTagItemClick(adapter, view, position) }
+        tagAdapter?.setNewInstance(tags)
+        tagAdapter?.setOnItemChildClickListener { adapter, view, position -> onTagItemClick(adapter, view, position) }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClicked(view) }
         findViewById<TextView>(R.id.tv_yes).setOnClickListener { view -> onYesClicked(view) }
@@ -184,7 +185,7 @@ class WriteWishActivity : BaseActivity2() {
                                 // Without a wish nothing is deleted, but the toast still shows and
                                 // the screen still closes.
                                 currentWish?.let { WishManager.delete(it) }
-                                ErrorReporter.showToast("删除成功")
+                                ErrorReporter.show("删除成功")
                                 finish()
                             }
                         }

@@ -17,20 +17,19 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.dh.bus.goldbee.R
-import com.viewmodel.feedback.FeedbackViewModel
-import com.app.ui.base.BaseActivity
-import com.network.bean.FeedbackRequest
+import com.weatherapp.viewmodel.FeedbackViewModel
+import com.app.main.base.BaseActivity
+import com.data.model.FeedbackRequest
 
-import lib.common.util.SpUtils
+import core.common.util.SpUtils
 import lib.common.util.StringUtils
 import lib.common.util.DeviceUtils
 import lib.common.util.AppUtils
-import lib.common.util.StatusBarUtils
-import lib.common.util.ErrorReporter
-import lib.view.util.ViewUtils
+import core.common.util.StatusBarUtils
+import core.common.util.ErrorReporter
+import com.common.view.ViewUtils
 
-import u317dou41bu418u416u416u265u25bcp.u265u25btbu3bdutku2b0i.qezqu416.u317cu3bdusu317b_2
-import u317dou41bu418u416u416u265u25bcp.pbqo.u265u25btbu3bdutku2b0i.qezqu416.u3189xcu3187u317bu317dztu255gv.qezqu416.qezqu416
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 意见建议页面
@@ -57,8 +56,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtils.applyStatusBarPadding(this, rl_top)
-        StatusBarUtils.initStatusBar(this)
+        StatusBarUtils.setStatusBarPadding(this, rl_top)
+        StatusBarUtils.setLightStatusBar(this, true)
         if (intent != null) {
             // Only 11 switches to the complaint title and shifts fl_n_a. A missing extra reads as
             // 0 and gets the feedback title.
@@ -84,7 +83,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 // 输入过程中的文本变化
                 if (findViewById<EditText>(R.id.et_idea).getText().length >= 200) {
-                    ErrorReporter.showToast("已达到最大输入限制")
+                    ErrorReporter.show("已达到最大输入限制")
                 }
             }
 
@@ -101,34 +100,34 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             when (checkedId) {
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099701));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099701));
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
                 }
 
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099701));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099701));
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
                 }
 
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099701));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099701));
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
                 }
 
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_gz), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_jy), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_ts), getResources().getColor(2131099704));
-                    u317cu3bdusu317b_2.qezqЖ(findViewById<RadioButton>(R.id.rb_qt), getResources().getColor(2131099701));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099701));
                 }
             }
         }
@@ -142,7 +141,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             // The phone is checked before the content, so a bad number is reported first. It
             // counts raw characters, not digits, so spaces count toward the 11.
             if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11) {
-                ErrorReporter.showToast("请输入正确的手机号码")
+                ErrorReporter.show("请输入正确的手机号码")
                 return@setOnClickListener
             }
 
@@ -150,7 +149,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             // whitespace is rejected.
             val idea = findViewById<EditText>(R.id.et_idea).getText().toString().trim { it <= ' ' }
             if (StringUtils.isBlank(idea)) {
-                ErrorReporter.showToast("反馈内容或者联系人不能为空")
+                ErrorReporter.show("反馈内容或者联系人不能为空")
                 return@setOnClickListener
             }
 
@@ -160,7 +159,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             if (StringUtils.isBlank(phone) || findViewById<EditText>(R.id.et_phone)
                     .getText().toString().length != 11
             ) {
-                ErrorReporter.showToast("反馈内容或者联系人不能为空")
+                ErrorReporter.show("反馈内容或者联系人不能为空")
                 return@setOnClickListener
             }
 
@@ -181,13 +180,13 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return qezqu416.ɥɛtbνutkʰi(this, FeedbackViewModel::class, null, null)
+        return getViewModel(FeedbackViewModel::class, null, null)
     }
 
     override fun observeViewModel() {
         // Every emitted result, including null, is shown as a toast and then the page closes.
         viewModel.getSubmitResult().observe(this) { result: String? ->
-            ErrorReporter.showToast(result)
+            ErrorReporter.show(result)
             finish()
         }
     }

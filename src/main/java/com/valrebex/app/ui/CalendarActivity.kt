@@ -12,17 +12,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dh.bus.goldbee.R
-import com.valrebex.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.valrebex.app.ui.adapter.DiaryAdapter
 import com.valrebex.app.ui.widget.CalendarView
-import core.common.util.ClickHelper
+import core.common.util.ClickUtils
 import core.common.util.StatusBarUtils
 import core.diary.module.data.listener.StatusListener
 import core.diary.module.data.model.DateSelection
 import core.diary.module.data.model.DiaryItem
 import core.diary.module.data.store.Diary
 import core.diary.module.data.store.DiaryStore
-import core.view.util.ViewUtils
 
 class CalendarActivity : BaseActivity2(), StatusListener {
 
@@ -35,7 +34,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
     }
 
     override fun initLayout(savedInstanceState: Bundle?) {
-        ViewUtils.addStatusBarPadding(this, findViewById<FrameLayout>(R.id.fy_rl))
+        StatusBarUtils.setStatusBarPadding(this, findViewById<FrameLayout>(R.id.fy_rl))
 
         val rlCalendarTop: RelativeLayout = findViewById(R.id.rl_calendar_top)
         StatusBarUtils.setStatusBarPadding(this, rlCalendarTop)
@@ -43,16 +42,16 @@ class CalendarActivity : BaseActivity2(), StatusListener {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(::onBackClick)
 
         // Previous / next month
-        ClickHelper.setClickListener(findViewById<ImageView>(R.id.iv_left)) {
+        ClickUtils.setClickListener(findViewById<ImageView>(R.id.iv_left)) {
             findViewById<CalendarView>(R.id.calendarView).previousMonth()
         }
 
-        ClickHelper.setClickListener(findViewById<ImageView>(R.id.iv_right)) {
+        ClickUtils.setClickListener(findViewById<ImageView>(R.id.iv_right)) {
 
             findViewById<CalendarView>(R.id.calendarView).nextMonth()
         }
 
-        ClickHelper.setClickListener(findViewById<ImageView>(R.id.iv_add)) {
+        ClickUtils.setClickListener(findViewById<ImageView>(R.id.iv_add)) {
 
             val date = selectedDate
             val list = diaries
@@ -87,11 +86,11 @@ class CalendarActivity : BaseActivity2(), StatusListener {
         diaryAdapter = DiaryAdapter()
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_diary).adapter = diaryAdapter
 
-        diaryAdapter?.ㅼㆉfktɕКЗㆊ { adapter, view, position ->
+        diaryAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
 
-        diaryAdapter?.ㅾㆃaКЗㆇㆊeva(2131492975) // empty view layout resource id
+        diaryAdapter?.setEmptyView(2131492975) // empty view layout resource id
 
     }
 
@@ -153,7 +152,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE
 
         // Update the adapter
-        diaryAdapter?.Ёvㅻkʰmνu(diaries as MutableList<DiaryItem>)
+        diaryAdapter?.setNewInstance(diaries as MutableList<DiaryItem>)
 
 
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dh.bus.goldbee.R
 import com.valrebex.app.base.BaseFragment
-import core.common.util.ClickHelper
+import core.common.util.ClickUtils
 import core.common.util.StatusBarUtils
 import core.common.util.WeekUtils
 import core.diary.module.data.model.DiaryItem
@@ -29,11 +29,11 @@ class DiaryFragment : BaseFragment() {
         val rlDiaryTop: RelativeLayout = requireView().findViewById(R.id.rl_diary_top)
         StatusBarUtils.setStatusBarPadding(requireActivity(), rlDiaryTop)
 
-        ClickHelper.setClickListener(requireView().findViewById<ImageView>(R.id.iv_cal)) {
+        ClickUtils.setClickListener(requireView().findViewById<ImageView>(R.id.iv_cal)) {
             startActivity(Intent(requireActivity(), CalendarActivity::class.java))
         }
 
-        ClickHelper.setClickListener(requireView().findViewById<TextView>(R.id.tv_write_rj)) {
+        ClickUtils.setClickListener(requireView().findViewById<TextView>(R.id.tv_write_rj)) {
 
             // The store is read on every tap, so the limit also counts diaries saved after this
             // screen opened.

@@ -3,14 +3,15 @@ package com.mirotia.irpdwkjz.iusiad.qetkduhup
 import androidx.appcompat.widget.AppCompatImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.weather.location.favorite.helper.LocationHelper
-import app.weather.location.favorite.model.FavoriteItem
+import com.dh.bus.goldbee.R
+import core.app.bus.feature.data.FavoriteDao
+import core.app.bus.feature.entity.FavoriteItem
 
 /**
  *  收藏适配器
  */
 class FavoriteAdapter(list: MutableList<FavoriteItem>) :
-    BaseQuickAdapter<FavoriteItem, BaseViewHolder>(R.layout.item_location_info_card) {
+    BaseQuickAdapter<FavoriteItem, BaseViewHolder>(R.layout.item_location_info_card, list) {
 
     @JvmField
     var itemClickCallback: ((FavoriteItem) -> Unit)? = null
@@ -26,16 +27,16 @@ class FavoriteAdapter(list: MutableList<FavoriteItem>) :
         try {
             // Keeps the text before the first "(", e.g. "Paris (FR)" shows "Paris " with the
             // trailing space. A null title sets null text.
-            val cityName = item.title?.split("(")?.get(0)
+            val cityName = item.busLin_name?.split("(")?.get(0)
             holder.setText(R.id.item_tv_city_name, cityName)
         } catch (e: Exception) {
-            holder.setText(R.id.item_tv_city_name, item.title)
+            holder.setText(R.id.item_tv_city_name, item.busLin_name)
         }
 
-        holder.setText(R.id.item_tv_weather, item.subtitle)
-        holder.setText(R.id.item_tv_temp, item.detail)
+        holder.setText(R.id.item_tv_weather, item.start_name)
+        holder.setText(R.id.item_tv_temp, item.end_name)
 
-        holder.setText(R.id.item_tv_temp, item.detail)
+        holder.setText(R.id.item_tv_temp, item.end_name)
 
         // 设置点击事件
         holder.itemView.setOnClickListener {
@@ -44,9 +45,9 @@ class FavoriteAdapter(list: MutableList<FavoriteItem>) :
 
         val favoriteImageView = holder.getView<AppCompatImageView>(R.id.item_iv_favorite)
         // Null name or code is passed on as an empty string.
-        val isCollected = LocationHelper.isCollected(
-            item.regionName ?: "",
-            item.regionCode ?: ""
+        val isCollected = FavoriteDao.isCollected(
+            item.cityCode ?: "",
+            item.busLin_id ?: ""
         )
         // 设置初始收藏状态
         favoriteImageView.setImageResource(

@@ -8,7 +8,8 @@ import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flmfpct.diklx.SpanTextBuilder
-import com.wvyeykwlg.pjqocovb.RegionItem
+import com.dh.bus.goldbee.R
+import com.location.model.AddressItem as RegionItem
 
 /**
  * Binds a RegionItem to a single TextView, joining its non-empty parts with "·", smallest unit

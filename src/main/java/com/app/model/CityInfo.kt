@@ -1,0 +1,3 @@
+package com.app.model
+
+class CityInfo(val cid: String)

@@ -1,0 +1,6 @@
+package com.weatherapp.viewmodel
+
+import app.weather.repository.MainRepository
+import com.core.lifecycle.viewmodel.ScopedViewModel
+
+class AddressViewModel(repository: MainRepository) : ScopedViewModel()

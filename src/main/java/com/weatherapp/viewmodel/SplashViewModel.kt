@@ -1,0 +1,6 @@
+package com.weatherapp.viewmodel
+
+import app.weather.repository.SplashRepository
+import com.core.lifecycle.viewmodel.ScopedViewModel
+
+class SplashViewModel(repository: SplashRepository) : ScopedViewModel()

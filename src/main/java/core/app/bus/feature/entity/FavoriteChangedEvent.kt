@@ -1,0 +1,4 @@
+package core.app.bus.feature.entity
+
+/** Posted on EventBus after a line was added to or removed from the favourites. */
+class FavoriteChangedEvent

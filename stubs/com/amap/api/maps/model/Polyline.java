@@ -1,0 +1,17 @@
+// Stand-in for the AMap map (can't be had here): a polyline, kept in its map's list until removed.
+package com.amap.api.maps.model;
+
+import java.util.List;
+
+public class Polyline {
+    private final List<Polyline> owner;
+    private final PolylineOptions options;
+
+    public Polyline(List<Polyline> owner, PolylineOptions options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    public List<LatLng> getPoints() { return options.points; }
+    public void remove() { owner.remove(this); }
+}
