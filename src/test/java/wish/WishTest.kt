@@ -85,6 +85,7 @@ class WishFlowTest {
         click(a, R.id.tv_yes)
         click(a, R.id.tv_complete_time)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 4, 20) }.getButton(BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals("2030-5-20", text(a, R.id.tv_complete_time))
         click(a, R.id.tv_save)
         assertTrue(a.isFinishing)
