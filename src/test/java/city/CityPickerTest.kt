@@ -47,7 +47,7 @@ class CityPickerTest {
     fun setUp() {
         EventBus.getDefault().register(this)
         LocationHelper.instance.locationInfo.state = 0
-        // ClickUtils.isFastClick keeps its last time across tests; the clock restarts each test.
+        // isFastClick keeps its last time across tests; the clock restarts each test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -103,12 +103,12 @@ class CityPickerTest {
         idle()
         assertEquals(View.VISIBLE, rv.visibility)
         val texts = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.item_tv_name).text.toString() }
-        assertTrue(texts.toString(), texts.contains("杭州市·浙江省") && texts.contains("天河区·广州市·广东省"))
-        val count = rv.adapter!!.itemCount
+        assertEquals(listOf("常州市·江苏省", "沧州市·河北省"), texts.take(2))
+        assertEquals(25, rv.adapter!!.itemCount) // every place of the data with 州 in a name
         et.setText("市")
         idle()
         assertEquals("请输入具体城市名称", ShadowToast.getTextOfLatestToast())
-        assertEquals(count, rv.adapter!!.itemCount)
+        assertEquals(25, rv.adapter!!.itemCount)
         et.setText("")
         assertEquals(View.GONE, rv.visibility)
     }

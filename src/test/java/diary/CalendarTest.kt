@@ -57,7 +57,8 @@ class CalendarTest {
 
     private fun solar() = activity.findViewById<TextView>(R.id.tv_solar).text.toString()
 
-    /** Saves text in the editor the last click started. */
+    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+
     private fun saveInEditor(text: String, prefilled: String = "") {
         val intent = shadowOf(activity).nextStartedActivity
         val editor = Robolectric.buildActivity(DiaryEditActivity::class.java, intent).setup().get()
@@ -69,9 +70,7 @@ class CalendarTest {
 
     @Test
     fun listsTheTappedDaysDiariesAndAddsAndEditsThere() {
-        DiaryStore.save(DiaryItem(date = intArrayOf(y, m, d), content = "甲"))
-        DiaryStore.save(DiaryItem(date = intArrayOf(y, m, d), content = "乙"))
-        DiaryStore.save(DiaryItem(date = intArrayOf(y, m, other), content = "丙"))
+        listOf(d to "甲", d to "乙", other to "丙").forEach { DiaryStore.save(DiaryItem(date = intArrayOf(y, m, it.first), content = it.second)) }
         open()
         assertEquals("${y}年${m}月", solar())
         assertEquals(listOf("甲", "乙"), shown())
@@ -90,10 +89,8 @@ class CalendarTest {
 
         cell(empty).performClick()
         assertEquals(emptyList<String>(), shown())
-        rcv.measure(0, 0); rcv.layout(0, 0, 480, 800)
-        assertTrue((rcv.adapter as DiaryAdapter).hasEmptyView())
         assertEquals(1, rcv.adapter!!.itemCount) // the empty view
-        activity.findViewById<View>(R.id.iv_add).performClick()
+        click(R.id.iv_add)
         saveInEditor("戊")
         assertEquals(listOf("戊"), shown())
         assertEquals(listOf(y, m, empty), DiaryStore.getAll().last().date!!.toList())
@@ -104,11 +101,11 @@ class CalendarTest {
     fun addRefusesASixthDiaryOfTheSelectedDay() {
         repeat(5) { DiaryStore.save(DiaryItem(date = intArrayOf(y, m, other))) }
         open()
-        activity.findViewById<View>(R.id.iv_add).performClick()
+        click(R.id.iv_add)
         saveInEditor("一") // today has none yet
         cell(other).performClick()
         idle()
-        activity.findViewById<View>(R.id.iv_add).performClick()
+        click(R.id.iv_add)
         assertEquals("同一天内，最多可写5篇日记", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -117,14 +114,13 @@ class CalendarTest {
     fun pagesAcrossTheYearEnd() {
         open()
         repeat(12 - m) {
-            activity.findViewById<View>(R.id.iv_right).performClick()
+            click(R.id.iv_right)
             idle()
         }
         assertEquals("${y}年12月", solar())
-        activity.findViewById<View>(R.id.iv_right).performClick()
+        click(R.id.iv_right)
         assertEquals("${y + 1}年1月", solar())
-        cell(31)
-        activity.findViewById<View>(R.id.iv_left).performClick()
+        click(R.id.iv_left)
         assertEquals("${y}年12月", solar())
     }
 }

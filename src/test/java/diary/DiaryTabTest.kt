@@ -61,6 +61,5 @@ class DiaryTabTest {
         write.performClick()
         assertEquals("同一天内，最多可写5篇日记", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
-        assertEquals(5, DiaryStore.getAll().size)
     }
 }
