@@ -9,14 +9,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flmfpct.diklx.SpanTextBuilder
 import com.dh.bus.goldbee.R
-import com.location.model.AddressItem as RegionItem
+import com.location.model.AddressItem
 
 /**
- * Binds a RegionItem to a single TextView, joining its non-empty parts with "·", smallest unit
+ * Binds an AddressItem to a single TextView, joining its non-empty parts with "·", smallest unit
  * first.
  */
 class RegionAdapter(@LayoutRes layoutResId: Int) :
-    BaseQuickAdapter<RegionItem, BaseViewHolder>(layoutResId) {
+    BaseQuickAdapter<AddressItem, BaseViewHolder>(layoutResId) {
 
     @JvmField
     var searchKeyword: String = ""
@@ -28,7 +28,7 @@ class RegionAdapter(@LayoutRes layoutResId: Int) :
         searchKeyword = searchText
     }
 
-    override fun convert(helper: BaseViewHolder, item: RegionItem) {
+    override fun convert(helper: BaseViewHolder, item: AddressItem) {
         val builder = SpannableStringBuilder()
 
         val textView = helper.getView<TextView>(R.id.item_tv_name)
