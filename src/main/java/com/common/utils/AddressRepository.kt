@@ -8,12 +8,12 @@ import com.location.model.AddressItem
  * [district]".
  */
 object AddressRepository {
-    const val FILE = "cities.txt"
+    private const val FILE = "cities.txt"
 
     fun getAllItems(): List<AddressItem>? =
         App.getContext().assets.open(FILE).bufferedReader().readLines().filter { it.isNotBlank() }
             .map { it.split(" ") }
-            .map { AddressItem(it[2], it[3], it.getOrElse(4) { "" }, it[0]) }
+            .map { AddressItem(it[2], it[3], it.getOrElse(4) { "" }, it[0], code = it[1]) }
 
     /** The whole cities (no districts), sorted by letter. */
     fun getCityList(): List<AddressItem>? = getAllItems()?.filter { it.district.isEmpty() }?.sortedBy { it.letter }

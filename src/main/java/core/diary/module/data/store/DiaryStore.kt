@@ -1,19 +1,16 @@
 package core.diary.module.data.store
 
-import android.content.Context
-import com.app.base.App
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import core.common.util.SpUtils
 import core.diary.module.data.model.DiaryItem
 
 /** All diaries, kept as one JSON list in SharedPreferences and read afresh on each call. */
 object DiaryStore {
     private const val KEY = "diaries"
 
-    private fun prefs() = App.getContext().getSharedPreferences("diary_store", Context.MODE_PRIVATE)
-
     fun getAll(): List<DiaryItem> {
-        val json = prefs().getString(KEY, null) ?: return emptyList()
+        val json = SpUtils.getString(KEY) ?: return emptyList()
         return Gson().fromJson(json, object : TypeToken<List<DiaryItem>>() {}.type)
     }
 
@@ -27,6 +24,6 @@ object DiaryStore {
             item.id = (list.maxOfOrNull { it.id } ?: 0) + 1
             list.add(item)
         }
-        prefs().edit().putString(KEY, Gson().toJson(list)).apply()
+        SpUtils.put(KEY, Gson().toJson(list))
     }
 }
