@@ -2,7 +2,9 @@ package city
 
 import android.Manifest
 import android.location.LocationManager
+import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -13,11 +15,13 @@ import app.location.LocationHelper
 import com.app.base.App
 import com.app.main.MessageDialogFragment
 import com.app.main.city.CityPickerActivity
+import com.app.main.city.dialog.GpsSettingsDialog
 import com.citylist.adapter.CityListAdapter
 import com.common.location.event.LocationEvent
 import com.common.location.helper.CitySelection
 import com.common.utils.AddressRepository
 import com.dh.bus.goldbee.R
+import core.common.util.ClickUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -32,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CityPickerTest {
@@ -47,8 +50,8 @@ class CityPickerTest {
     fun setUp() {
         EventBus.getDefault().register(this)
         LocationHelper.instance.locationInfo.state = 0
-        // isFastClick keeps its last time across tests; the clock restarts each test.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // isFastClick keeps its last time across tests while the clock restarts each test: start it afresh.
+        ClickUtils::class.java.getDeclaredField("lastFastCheck").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After
@@ -134,18 +137,44 @@ class CityPickerTest {
         assertTrue(a.isFinishing)
     }
 
+    private fun gps(on: Boolean) = shadowOf(App.getContext().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+
+    private fun noDialog(a: CityPickerActivity) = assertTrue(a.supportFragmentManager.fragments.none { it is MessageDialogFragment })
+
     @Test
     fun labelWithoutFixShowsFailure() {
         grant()
-        val lm = App.getContext().getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps(true)
         val a = open()
         label(a).performClick()
         idle()
         assertEquals("定位失败", label(a).text.toString())
-        assertEquals("定位失败", dialog(a).requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+        noDialog(a)
         assertTrue(events.isEmpty())
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun returnFromGpsSettingsLocates() {
+        grant()
+        gps(false)
+        val a = open()
+        label(a).performClick()
+        idle()
+        assertEquals("GPS未打开", label(a).text.toString())
+        assertEquals("请打开系统定位开关", ShadowToast.getTextOfLatestToast())
+        noDialog(a)
+        a.supportFragmentManager.fragments.filterIsInstance<GpsSettingsDialog>().single().requireView().findViewById<View>(R.id.btn_gps_settings).performClick()
+        val req = shadowOf(a).nextStartedActivityForResult
+        assertEquals(listOf(Settings.ACTION_LOCATION_SOURCE_SETTINGS, 999), listOf(req.intent.action, req.requestCode))
+        gps(true)
+        System.setProperty("amap.location.fix", "浙江省,杭州市,西湖区,330106")
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals("请稍候…", dialog(a).requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+        assertEquals("杭州市", label(a).text.toString())
+        assertEquals(listOf(1), events)
+        assertTrue(a.isFinishing)
     }
 
     @Test

@@ -28,10 +28,9 @@ class MessageDialogFragment : DialogFragment() {
         tvMessage.text = getString(messageResId ?: R.string.please_wait)
     }
 
-    /** State 3: locating ended without a city; the message leaves its waiting text. */
+    /** State 3: locating ended without a city; a shown dialog closes, so a later attempt can show it again. */
     fun setState(state: Int) {
-        if (state == 3) messageResId = R.string.city_locate_failed
-        view?.findViewById<TextView>(R.id.tvMessage)?.text = getString(messageResId ?: R.string.please_wait)
+        if (state == 3 && isAdded) dismiss()
     }
 
     override fun onDestroyView() {
