@@ -16,6 +16,7 @@ import com.amap.api.services.route.BusStep
 import com.amap.api.services.route.RouteBusLineItem
 import com.app.main.MainActivity
 import com.app.main.city.BusLineDetailActivity
+import com.busapp.main.activity.adapter.StationAdapter
 import com.dh.bus.goldbee.R
 import core.app.bus.feature.data.FavoriteDao
 import core.app.bus.feature.entity.FavoriteItem
@@ -41,6 +42,13 @@ fun openLine(id: String, city: String = "010"): BusLineDetailActivity {
 
 fun BusLineDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+/** The names the station strip binds, item by item. */
+fun BusLineDetailActivity.strip(): List<String> {
+    val rv = findViewById<RecyclerView>(R.id.re_bus_station)
+    val ad = rv.adapter as StationAdapter
+    return (0 until ad.itemCount).map { ad.onCreateViewHolder(rv, 0).apply { ad.onBindViewHolder(this, it) }.name.text.toString() }
+}
+
 fun BusLineDetailActivity.tap(id: Int) {
     findViewById<View>(id).performClick()
     idle(1000)
@@ -56,8 +64,7 @@ class BusLineDetailTest {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val a = openLine(LINE_1)
         assertEquals(listOf("1路", "老山公交场站", "四惠枢纽站"), listOf(a.text(R.id.tv_title), a.text(R.id.tv_start), a.text(R.id.tv_end)))
-        assertEquals(line1, a.stationNames)
-        assertEquals(7, a.findViewById<RecyclerView>(R.id.re_bus_station).adapter!!.itemCount)
+        assertEquals(line1, a.strip())
         assertEquals(View.GONE, a.findViewById<View>(R.id.ll_empty_info).visibility)
         val map = a.findViewById<MapView>(R.id.map).map
         idle(500)
@@ -67,9 +74,9 @@ class BusLineDetailTest {
 
         a.tap(R.id.im_direction_reveral)
         assertEquals(listOf("四惠枢纽站", "老山公交场站"), listOf(a.text(R.id.tv_start), a.text(R.id.tv_end)))
-        assertEquals(line1.reversed(), a.stationNames)
+        assertEquals(line1.reversed(), a.strip())
         a.tap(R.id.im_direction_reveral)
-        assertEquals(line1 + "老山公交场站", a.stationNames + a.text(R.id.tv_start))
+        assertEquals(line1 + "老山公交场站", a.strip() + a.text(R.id.tv_start))
 
         a.tap(R.id.im_collect)
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
@@ -100,12 +107,14 @@ class BusLineDetailTest {
             path(listOf(ride("other", "别的线"), ride(LINE_1, "B", "C"))),
             path(listOf(ride("other", "不同线")))
         )
-        a.onBusRouteSearched(BusRouteResult(plans), 1000)
-        assertEquals(listOf("老山公交场站", "B", "C", "四惠枢纽站"), a.stationNames)
-        // Plans giving no station, or no plan at all: the empty view instead of map and strip.
+        val shown = { listOf(R.id.ll_empty_info, R.id.map, R.id.re_bus_station).map { a.findViewById<View>(it).visibility } }
+        // Plans giving no station, or no plan at all, after a shown strip: the empty view instead of map and strip.
         for (none in listOf(plans.drop(2), emptyList())) {
+            a.onBusRouteSearched(BusRouteResult(plans), 1000)
+            assertEquals(listOf("老山公交场站", "B", "C", "四惠枢纽站"), a.stationNames)
+            assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), shown())
             a.onBusRouteSearched(BusRouteResult(none), 1000)
-            assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.ll_empty_info, R.id.map, R.id.re_bus_station).map { a.findViewById<View>(it).visibility })
+            assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), shown())
         }
     }
 

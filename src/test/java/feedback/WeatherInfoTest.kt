@@ -55,7 +55,7 @@ class WeatherInfoTest {
     }
 
     @Test fun iconCodesShareAndFallBack() {
-        assertEquals(getIconResId(18), getIconResId(32))
+        assertEquals(listOf(R.drawable.bri, R.drawable.bri), listOf(18, 32).map(::getIconResId))
         assertEquals(R.drawable.bt5, getIconResId(11))
         assertEquals(R.drawable.bt5, getIconResId(47))
     }
