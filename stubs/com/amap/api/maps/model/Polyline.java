@@ -5,13 +5,8 @@ import java.util.List;
 
 public class Polyline {
     private final List<Polyline> owner;
-    private final PolylineOptions options;
 
-    public Polyline(List<Polyline> owner, PolylineOptions options) {
-        this.owner = owner;
-        this.options = options;
-    }
+    public Polyline(List<Polyline> owner) { this.owner = owner; }
 
-    public List<LatLng> getPoints() { return options.points; }
     public void remove() { owner.remove(this); }
 }

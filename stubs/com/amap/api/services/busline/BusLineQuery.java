@@ -1,8 +1,6 @@
 // Stand-in for the AMap search SDK (can't be had here): a bus-line query by id or name in a city.
 package com.amap.api.services.busline;
 
-import java.util.Objects;
-
 public class BusLineQuery {
     public enum SearchType { BY_LINE_ID, BY_LINE_NAME }
 
@@ -18,13 +16,4 @@ public class BusLineQuery {
     public String getQueryString() { return queryString; }
     public SearchType getCategory() { return category; }
     public String getCity() { return city; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BusLineQuery && Objects.equals(queryString, ((BusLineQuery) o).queryString)
-                && category == ((BusLineQuery) o).category && Objects.equals(city, ((BusLineQuery) o).city);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(queryString, category, city); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap route SDK (can't be had here): one ride of a plan; getBusLine() is the first line, as in AMap.
+// Stand-in for the AMap route SDK (can't be had here): one ride of a plan.
 package com.amap.api.services.route;
 
 import java.util.List;
@@ -9,5 +9,4 @@ public class BusStep {
     public BusStep(List<RouteBusLineItem> busLines) { this.busLines = busLines; }
 
     public List<RouteBusLineItem> getBusLines() { return busLines; }
-    public RouteBusLineItem getBusLine() { return busLines.get(0); }
 }
