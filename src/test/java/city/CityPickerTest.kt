@@ -1,8 +1,8 @@
 package city
 
 import android.Manifest
-import android.location.LocationManager
 import android.app.Activity
+import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent

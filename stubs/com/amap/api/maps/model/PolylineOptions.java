@@ -1,14 +1,6 @@
-// Stand-in for the AMap map (can't be had here): the points a polyline is made from.
+// Stand-in for the AMap map (can't be had here): the options of a polyline; nothing is drawn, so its points are not kept.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-
-    public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) this.points.add(p);
-        return this;
-    }
+    public PolylineOptions addAll(Iterable<LatLng> points) { return this; }
 }
