@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.main.MainActivity
 import com.app.main.city.BusLineDetailActivity
 import com.dh.bus.goldbee.R
+import com.mirotia.irpdwkjz.iusiad.qetkduhup.FavoriteAdapter
 import core.app.bus.feature.data.FavoriteDao
 import core.app.bus.feature.entity.FavoriteItem
 import org.junit.After
@@ -41,5 +42,6 @@ class FavoriteListTest {
         idle()
         assertEquals(listOf("20路"), FavoriteDao.getAll().map { it.busLin_name })
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(1, FavoriteAdapter(FavoriteDao.getAll()).itemCount)
     }
 }

@@ -74,7 +74,8 @@ class CityPickerTest {
 
     @Test
     fun sideBarScrollsAndTapPicksCity() {
-        val a = open()
+        val controller = Robolectric.buildActivity(CityPickerActivity::class.java).setup()
+        val a = controller.get().also { idle() }
         val rv = list(a)
         val bar = a.findViewById<View>(R.id.sb_choose_area)
         val y = bar.height * 23.5f / 26 // X
@@ -95,6 +96,8 @@ class CityPickerTest {
         assertEquals(city, CitySelection.getDefaultCity())
         assertEquals(listOf(2), events)
         assertTrue(a.isFinishing)
+        controller.destroy()
+        assertEquals(0, LocationHelper.instance.countObservers())
     }
 
     @Test

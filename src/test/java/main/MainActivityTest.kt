@@ -77,6 +77,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun recreationLeavesOnlyTheHomeFragment() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.container }
+        assertTrue(tabs.single() is HomeFragment)
+    }
+
+    @Test
     fun backPressesFurtherApartThanTwoSecondsDoNotExit() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.onBackPressed()

@@ -144,6 +144,15 @@ class WishRulesTest {
         assertEquals(1, saveNew("一").id)
         SpUtils.put("wish_id", 7)
         assertEquals(8, saveNew("二").id)
+        click(editor(WishManager.getAll().first()), R.id.tv_save)
+        assertEquals(9, saveNew("三").id)
+    }
+
+    @Test
+    fun lostHandOffWritesNewWish() {
+        WriteWishActivity::class.java.getDeclaredField("currentWish").apply { isAccessible = true }.set(null, null)
+        val a = Robolectric.buildActivity(WriteWishActivity::class.java).setup().get()
+        assertEquals("记录心愿", text(a, R.id.tv_title))
     }
 
     @Test

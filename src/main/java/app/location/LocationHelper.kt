@@ -38,8 +38,9 @@ class LocationHelper private constructor() : Observable() {
                     setChanged()
                     notifyObservers()
                 } else {
-                    // A city containing 香港 or 澳门 gets a fixed code in place of adCode. Province
-                    // and district are not updated here, so they keep any earlier values.
+                    // A city containing 香港 or 澳门 gets a fixed code in place of adCode.
+                    locationInfo.province = it.province
+                    locationInfo.district = it.district
                     if (it.city!!.contains("香港")) {
                         locationInfo.city = it.city
                         locationInfo.state = 1
@@ -49,9 +50,7 @@ class LocationHelper private constructor() : Observable() {
                         locationInfo.state = 1
                         locationInfo.code = "820000"
                     } else {
-                        locationInfo.province = it.province
                         locationInfo.city = it.city
-                        locationInfo.district = it.district
                         locationInfo.state = 1
                         locationInfo.code = it.adCode
                     }

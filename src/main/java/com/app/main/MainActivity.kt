@@ -94,11 +94,14 @@ class MainActivity : BaseActivity2() {
         }
     }
     /**
-     * Called only from initView, when no other tab fragment exists yet.
+     * Called only from initView. Fragments restored after a recreation are removed in the same
+     * transaction, so homeFragment is the only tab fragment afterwards.
      */
     private fun showHomeTab() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        supportFragmentManager.beginTransaction().add(R.id.container, homeFragment).commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.forEach { transaction.remove(it) }
+        transaction.add(R.id.container, homeFragment).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(
             resources.getColor(
                 R.color.tab_red_2

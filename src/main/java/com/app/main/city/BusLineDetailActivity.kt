@@ -125,6 +125,8 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
 
     private val stationAdapter: StationAdapter = StationAdapter()
 
+    private val handler = Handler(Looper.getMainLooper())
+
     private fun initSearch() {
         // The map and its listeners are set up once. Later calls reuse the same AMap.
         if (aMap == null) {
@@ -175,7 +177,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
                         if (busLines!!.size > 0) {
                             showBusLine(busLines!![0], routeType)
                             // 延迟在地图上绘制公交线路
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            handler.postDelayed({
                                 // busLines is read when the runnable runs, not when it is posted.
                                 // removeFromMap() before addToMap() keeps repeated results from
                                 // stacking overlays.
@@ -224,8 +226,8 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
                         for (step in path.steps) {
                             // Only plans made of a single step (one ride, no transfer) are used.
                             // Within them, only the bus whose id matches this line supplies the
-                            // station names.
-                            if (path.steps.size == 1) {
+                            // station names, and only the first plan that gives any.
+                            if (path.steps.size == 1 && stationNames.isEmpty()) {
                                 for (bus in step.busLines) {
                                     if (bus.busLineId == busLineId) {
                                         for (station in bus.passStations) {
@@ -285,6 +287,8 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         super.onDestroy()
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView!!.onDestroy()
+        // The delayed overlay drawing does not run on a destroyed map.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {

@@ -204,7 +204,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
             headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = CitySelection.getDefaultCity()
         }
 
-        // The matching deleteObserver call is in onBackPressed.
+        // The matching deleteObserver calls are in onBackPressed and onDestroy.
         LocationHelper.instance.registerObserver(locationObserver)
 
         viewpagerAdapter = CityPagerAdapter(
@@ -304,6 +304,7 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
         super.onDestroy()
         // Clears anything still posted to the main-thread handler once the screen is destroyed.
         handler.removeCallbacksAndMessages(null)
+        LocationHelper.instance.deleteObserver(locationObserver)
     }
 
     override fun onPause() {

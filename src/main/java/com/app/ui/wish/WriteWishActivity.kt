@@ -207,8 +207,8 @@ class WriteWishActivity : BaseActivity2() {
 
     override fun initData() {
         ViewUtils.showInContainer(this, findViewById<FrameLayout>(R.id.fl_n_a))
-        // A null currentWish fails this test and takes the edit branch, where the !! on isComplete
-        // needs a non-null wish.
+        // After the process was killed the hand-off is lost: the screen then writes a new wish.
+        if (currentWish == null) currentWish = WishBean()
         if (currentWish?.id == 0) {
             //记录新愿望
             isEditing = false
@@ -260,9 +260,9 @@ class WriteWishActivity : BaseActivity2() {
     }
 
     fun saveWish() {
-        // Stores the id of whichever wish is saved, edits included; the next new wish is numbered
-        // from this value.
-        saveWishId(wishId)
+        // Stores the id of a new wish; the next new wish is numbered from this value. An edit keeps
+        // it, so an older wish's id is not handed out again.
+        if (!isEditing) saveWishId(wishId)
         // Drops the placeholder so it is never stored with the wish; only the first matching entry
         // is removed.
         tags.remove("add")

@@ -40,28 +40,28 @@ class RegionAdapter(@LayoutRes layoutResId: Int) :
             // 只有省名：使用SpanTextBuilder处理颜色
             SpanTextBuilder.with(textView)
                 .append(item.province!!)
-                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .create()
         } else if (TextUtils.isEmpty(item.district)) {
             // 有市名、省名：市名·省名，每个部分独立判断颜色
             SpanTextBuilder.with(textView)
                 .append(item.city!!)
-                .color(if (item.city!!.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.city!!.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .append("·")
                 .append(item.province!!)
-                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .create()
         } else {
             // 有区县名、市名、省名：区县·市名·省名，每个部分独立判断颜色
             SpanTextBuilder.with(textView)
                 .append(item.district)
-                .color(if (item.district.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.district.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .append("·")
                 .append(item.city!!)
-                .color(if (item.city!!.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.city!!.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .append("·")
                 .append(item.province!!)
-                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FFFFFF") else Color.WHITE)
+                .color(if (item.province!!.contains(searchKeyword)) Color.parseColor("#FF8F00") else Color.WHITE)
                 .create()
         }
         // The span is rebuilt and replaced on every bind, so no colour carries over from a
