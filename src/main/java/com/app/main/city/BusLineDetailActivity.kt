@@ -56,7 +56,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
     private var busLineId: String? = null
     private var cityCode: String? = null
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_bus_line_detail
     }
 
     override fun initTopBar() {
@@ -73,9 +73,9 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         // Missing extras become empty strings here, so the lookup never gets null.
         collected = FavoriteDao.isCollected(cityCode.orEmpty(), busLineId.orEmpty())
         if (collected) {
-            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131558555)
+            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_sel)
         } else {
-            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131558551)
+            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_normal)
         }
         mapView = findViewById<View>(R.id.map) as MapView
         mapView!!.onCreate(savedInstanceState)
@@ -318,7 +318,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         if (collected) {
             collected = false
             ErrorReporter.show("取消收藏成功")
-            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131558551)
+            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_normal)
             // The creation time is kept before the row is deleted. Collecting again on this screen
             // then reinserts with the same time instead of now.
             collectId = FavoriteDao.getCreateTime(cityCode.toString(), busLineId.toString())
@@ -328,7 +328,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         } else {
             collected = true
             ErrorReporter.show("收藏成功")
-            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131558555)
+            findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_sel)
             if (collectId.isNullOrEmpty()) {
                 // Both branches insert the same fields and differ only in create_time.
                 FavoriteDao.insert(

@@ -51,7 +51,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492955
+        return R.layout.activity_feedback
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -94,40 +94,40 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
         val et_phone = findViewById<EditText>(R.id.et_phone)
         et_phone.addTextChangedListener(PhoneTextWatcher())
-        // Type codes are rb_gz 3, rb_jy 1, rb_ts 2 and rb_qt 99. The checked button gets color
-        // 2131099701 and the other three get 2131099704.
+        // Type codes are rb_gz 3, rb_jy 1, rb_ts 2 and rb_qt 99. The checked button gets colour
+        // feedback_type_checked and the other three get feedback_type_unchecked.
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099701));
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.feedback_type_checked))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
                 }
 
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099701));
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.feedback_type_checked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
                 }
 
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099701));
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099704));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.feedback_type_checked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
                 }
 
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(2131099704));
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(2131099701));
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(getResources().getColor(R.color.feedback_type_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(getResources().getColor(R.color.feedback_type_checked))
                 }
             }
         }
@@ -197,9 +197,9 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     fun showFeedbackDialog() {
         // One dialog is kept and reused; its layout and listeners are set again on each call.
         if (dialog == null) {
-            dialog = Dialog(this, 2131820777)
+            dialog = Dialog(this, R.style.ContactDialog)
         }
-        dialog!!.setContentView(2131492956)
+        dialog!!.setContentView(R.layout.dialog_contact)
         val close = dialog!!.findViewById<View>(R.id.iv_close)
         close.setOnClickListener { v: View? -> dialog!!.dismiss() }
 

@@ -30,7 +30,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
     private var diaryAdapter: DiaryAdapter? = null
 
     override fun getLayoutId(): Int {
-        return 2131492894 // layout resource id
+        return R.layout.activity_calendar
     }
 
     override fun initLayout(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
             onItemClick(adapter, view, position)
         }
 
-        diaryAdapter?.setEmptyView(2131492975) // empty view layout resource id
+        diaryAdapter?.setEmptyView(R.layout.layout_diary_empty)
 
     }
 

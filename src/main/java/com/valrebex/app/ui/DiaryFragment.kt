@@ -22,7 +22,7 @@ class DiaryFragment : BaseFragment() {
     private var selectedDate: IntArray? = Diary.defaultDate()  // [year, month, day]
 
     override fun getLayoutId(): Int {
-        return 2131492944 // layout resource id
+        return R.layout.fragment_diary
     }
 
     override fun initView() {
