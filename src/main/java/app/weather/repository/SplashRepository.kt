@@ -2,4 +2,4 @@ package app.weather.repository
 
 import app.weather.repository.remote.WeatherRemoteDataSource
 
-class SplashRepository(splashWGRemoteDataSource: WeatherRemoteDataSource)
+class SplashRepository(remoteDataSource: WeatherRemoteDataSource)

@@ -311,7 +311,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
     }
 
     // 收藏
-    private var collectId: String? = ""
+    private var collectTime: String? = ""
 
     // 收藏
     private fun toggleCollection() {
@@ -321,7 +321,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
             findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_normal)
             // The creation time is kept before the row is deleted. Collecting again on this screen
             // then reinserts with the same time instead of now.
-            collectId = FavoriteDao.getCreateTime(cityCode.toString(), busLineId.toString())
+            collectTime = FavoriteDao.getCreateTime(cityCode.toString(), busLineId.toString())
             FavoriteDao.delete(FavoriteItem(busLin_id = busLineId, cityCode = cityCode))
             // Listeners are told after every change, whether the line was added or removed.
             EventBus.getDefault().post(FavoriteChangedEvent())
@@ -329,7 +329,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
             collected = true
             ErrorReporter.show("收藏成功")
             findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_sel)
-            if (collectId.isNullOrEmpty()) {
+            if (collectTime.isNullOrEmpty()) {
                 // Both branches insert the same fields and differ only in create_time.
                 FavoriteDao.insert(
                     FavoriteItem(
@@ -349,7 +349,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
                         start_name = findViewById<AppCompatTextView>(R.id.tv_start).text.toString(),
                         end_name = findViewById<AppCompatTextView>(R.id.tv_end).text.toString(),
                         cityCode = cityCode,
-                        create_time = collectId
+                        create_time = collectTime
                     )
                 )
             }

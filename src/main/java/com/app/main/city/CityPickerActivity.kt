@@ -179,9 +179,9 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
                     })
 
                     this.setOnItemClickListener { adapter, view, position ->
-                        val anSearchListBean = adapter.data[position] as AddressItem
-                        println("选择的城市" + JsonUtils.toJson(anSearchListBean))
-                        val city = anSearchListBean.city
+                        val addressItem = adapter.data[position] as AddressItem
+                        println("选择的城市" + JsonUtils.toJson(addressItem))
+                        val city = addressItem.city
                         // This throws if the picked item has a null city.
                         CitySelection.saveCity(city!!)
                         // Event code 2 marks a pick from the full list, 3 a pick from search
@@ -242,9 +242,9 @@ class CityPickerActivity : BaseActivity<AddressViewModel>() {
         findViewById<RecyclerView>(R.id.rvSearchAddress).adapter = adapter
         adapter.setEmptyView(R.layout.item_empty)
         adapter.setOnItemClickListener { adapter, view, position ->
-            val anSearchListBean = adapter.data[position] as  AddressItem
-            println("选择的城市" + JsonUtils.toJson(anSearchListBean))
-            val city = anSearchListBean.city
+            val addressItem = adapter.data[position] as  AddressItem
+            println("选择的城市" + JsonUtils.toJson(addressItem))
+            val city = addressItem.city
             CitySelection.saveCity(city!!)
             EventBus.getDefault().post(LocationEvent(3))
             finish()
@@ -379,16 +379,16 @@ private val locationObserver = object : Observer {
         // elsewhere does not close this picker.
         if (!isShowLoading) return
 
-        val locationInfo = o as LocationHelper
+        val locationHelper = o as LocationHelper
 
-        when (locationInfo.locationInfo.state) {
+        when (locationHelper.locationInfo.state) {
             // Only state 1 fills the label with the located city, posts LocationEvent(1) and
             // closes the screen. Every other state falls through to updateLocationStatus.
             1 -> {
                 // While ClickUtils.isFastClick() reports true, the update is dropped without
                 // posting or finishing.
                 if (!ClickUtils.isFastClick()) {
-                    headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = locationInfo.locationInfo.city
+                    headerView?.findViewById<TextView>(R.id.tvLocationFailed)?.text = locationHelper.locationInfo.city
                     EventBus.getDefault().post(LocationEvent(1))
                     finish()
                 }

@@ -25,10 +25,10 @@ class FavoriteAdapter(list: MutableList<FavoriteItem>) :
 
     override fun convert(holder: BaseViewHolder, item: FavoriteItem) {
         try {
-            // Keeps the text before the first "(", e.g. "Paris (FR)" shows "Paris " with the
+            // Keeps the text before the first "(", e.g. "12路 (A--B)" shows "12路 " with the
             // trailing space. A null title sets null text.
-            val cityName = item.busLin_name?.split("(")?.get(0)
-            holder.setText(R.id.item_tv_city_name, cityName)
+            val lineName = item.busLin_name?.split("(")?.get(0)
+            holder.setText(R.id.item_tv_city_name, lineName)
         } catch (e: Exception) {
             holder.setText(R.id.item_tv_city_name, item.busLin_name)
         }
