@@ -68,7 +68,7 @@ class LocationHelper private constructor() : Observable() {
         }
         // Runs after every callback, including a null one. With once-location set, this stops the
         // client, so restartLocation() is needed for a new fix.
-        mLocationClient?.stopLocation()
+        mLocationClient.stopLocation()
     }
 
     /**
@@ -118,8 +118,8 @@ class LocationHelper private constructor() : Observable() {
      */
     fun restartLocation() {
         if (mLocationClient != null) {
-            mLocationClient!!.stopLocation()
-            mLocationClient!!.startLocation()
+            mLocationClient.stopLocation()
+            mLocationClient.startLocation()
         }
     }
 
@@ -136,7 +136,7 @@ class LocationHelper private constructor() : Observable() {
     fun initLocationClient() {
         // Calling this again replaces the client and option without stopping the previous client.
         mLocationClient = AMapLocationClient(App.getContext())
-        mLocationClient!!.setLocationListener(locationListener)
+        mLocationClient.setLocationListener(locationListener)
         mLocationOption = AMapLocationClientOption()
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy  //设置精度最高，自动切换
         mLocationOption.isOnceLocation = true //只定位一次

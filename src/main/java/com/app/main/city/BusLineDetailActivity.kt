@@ -77,7 +77,7 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
         } else {
             findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(R.mipmap.collection_normal)
         }
-        mapView = findViewById<View>(R.id.map) as MapView
+        mapView = findViewById<MapView>(R.id.map)
         mapView!!.onCreate(savedInstanceState)
         initSearch()
         findViewById<RecyclerView>(R.id.re_bus_station).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -241,8 +241,8 @@ class BusLineDetailActivity : BaseActivity2(), BusLineSearch.OnBusLineSearchList
                     }
                     println("规划路线--找到站点个数结束---" + stationNames.size)
                     // An empty plan hides both the map and the station strip and shows the
-                    // empty-info view instead. The branch at 230 does the same when there are no
-                    // paths.
+                    // empty-info view instead. The else branch below does the same when there are
+                    // no paths.
                     if (stationNames.size == 0) {
                         findViewById<LinearLayout>(R.id.ll_empty_info).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.re_bus_station).visibility = View.GONE

@@ -119,7 +119,7 @@ class WriteWishActivity : BaseActivity2() {
     private fun checkAndSave() {
         // Only zero-length text is rejected; whitespace-only content is still saved.
         if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())) {
-            saveWish();
+            saveWish()
         } else {
             Toast.makeText(this, "愿望内容不能为空~", Toast.LENGTH_SHORT).show()
         }
@@ -143,7 +143,7 @@ class WriteWishActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirstWish", true)
-        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top));
+        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top))
         findViewById<RecyclerView>(R.id.rv_tag).layoutManager = FlexboxLayoutManager(this)
         tagAdapter = TagAdapter(this, 1)
         findViewById<RecyclerView>(R.id.rv_tag).adapter = tagAdapter

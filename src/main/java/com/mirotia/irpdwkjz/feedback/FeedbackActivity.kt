@@ -132,11 +132,6 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             }
         }
 
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            finish()
-        }
-
-
         findViewById<TextView>(R.id.tv_commit).setOnClickListener {
             // The phone is checked before the content, so a bad number is reported first. It
             // counts raw characters, not digits, so spaces count toward the 11.

@@ -53,7 +53,6 @@ class CalendarActivity : BaseActivity2(), StatusListener {
 
         ClickUtils.setClickListener(findViewById<ImageView>(R.id.iv_add)) {
 
-            val date = selectedDate
             val list = diaries
             // The five-per-day limit counts the list from the last refreshDiaries call. That is
             // the selected day's diaries when the list was last reloaded. While the list is still
@@ -70,7 +69,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
             // onStatusChanged reloads both the list and the calendar.
             DiaryNavigator.openDiary(
                 this@CalendarActivity,
-                DiaryItem(date = date),
+                DiaryItem(date = selectedDate),
                 this@CalendarActivity
             )
         }
@@ -84,7 +83,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
         }
         findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = layoutManager
         diaryAdapter = DiaryAdapter()
-        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_diary).adapter = diaryAdapter
+        findViewById<RecyclerView>(R.id.rcv_diary).adapter = diaryAdapter
 
         diaryAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
@@ -149,7 +148,7 @@ class CalendarActivity : BaseActivity2(), StatusListener {
         val allDiaries = DiaryStore.getAll()
         // Diaries of the selected date
         diaries = allDiaries.filter { it.date.contentEquals(selectedDate!!) }
-        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE
 
         // Update the adapter
         diaryAdapter?.setNewInstance(diaries as MutableList<DiaryItem>)

@@ -36,8 +36,6 @@ class FavoriteAdapter(list: MutableList<FavoriteItem>) :
         holder.setText(R.id.item_tv_weather, item.start_name)
         holder.setText(R.id.item_tv_temp, item.end_name)
 
-        holder.setText(R.id.item_tv_temp, item.end_name)
-
         // 设置点击事件
         holder.itemView.setOnClickListener {
             itemClickCallback?.invoke(item)

@@ -29,8 +29,6 @@ class RegionAdapter(@LayoutRes layoutResId: Int) :
     }
 
     override fun convert(helper: BaseViewHolder, item: AddressItem) {
-        val builder = SpannableStringBuilder()
-
         val textView = helper.getView<TextView>(R.id.item_tv_name)
 
         // Checked in this order: no district and no city gives the province alone; no district
